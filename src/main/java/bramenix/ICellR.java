@@ -90,7 +90,7 @@ import javax.swing.event.ListSelectionListener;
  * every instance in the JVM, while fields such as catPar, fFC and the do* flags belong to one
  * instance.
  */
-public class ICellR implements PopulationPluginInterface {
+public class ICellR implements PopulationPluginInterface, ActionListener {
 
     public static String pluginVersion = "1.1";
     public static String pluginName = "iCellR";
@@ -355,7 +355,7 @@ public class ICellR implements PopulationPluginInterface {
         result.setBool("useDarkTheme" + runID, (boolean) ICellR.fDark);
         result.setBool("runAgain" + runID, (boolean) runAgain);
         result.setBool("runFinish" + runID, (boolean) runFinish);
-        result.setBool("DankPipeline" , (boolean) DankPipeline);
+        result.setBool("DankPipeline" + runID, (boolean) DankPipeline);
         result.setBool("dankFlag" + runID, (boolean) dankFlag);
 
         result.setString("fClustMtx" + runID, (String) fClustMtx);
@@ -381,8 +381,13 @@ public class ICellR implements PopulationPluginInterface {
 
         result.setBool("invokeFlag", (boolean) ICellR.invFlag);
         // selementer is the element saved by the latest invokeAlgorithm or setElement. Because it
-        // is static, it is the same object for all instances.
-        result.addContent(selementer);
+        // is static, it is the same object for all instances. It is kept under a child named
+        // "selementer", where setElement reads it.
+        if (selementer != null) {
+            SElement selementerElem = new SElement("selementer");
+            selementerElem.addContent(selementer);
+            result.addContent(selementerElem);
+        }
 
         if (!fRoutFile.isEmpty()) {
             // The R output path is saved as an http reference so it can be reopened from the saved
@@ -459,7 +464,8 @@ public class ICellR implements PopulationPluginInterface {
         // invFlag comes back from the saved node. A node saved before its scheduled removePInode
         // ran will schedule it again on the next getElement.
         ICellR.invFlag = element.getBool("invokeFlag");
-        ICellR.selementer = element.getChild("selementer");
+        SElement selementerElem = element.getChild("selementer");
+        ICellR.selementer = selementerElem == null ? null : selementerElem.getChild();
 
         doPCA = element.getBool("doPCA" + runID,(boolean) doPCA);
         doClustering = element.getBool("doClustering" + runID, (boolean) doClustering);
@@ -480,6 +486,22 @@ public class ICellR implements PopulationPluginInterface {
             File rOutFile = calculator.renameROutFile();
             if (rOutFile != null) {
                 fRoutFile = rOutFile.getAbsolutePath();
+            }
+        }
+    }
+
+    /**
+     * ShowOutput opens the kept R output: a path in the same session, or the reference that
+     * getElement saved once the node is reopened.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (ShowOutput.equals(e.getActionCommand())) {
+            try {
+                File rOutFile = new File(fRoutFile);
+                UtilitiesIJT.chromeBeeZee(rOutFile.exists() ? rOutFile.toURI().toURL() : new URL(fRoutFile));
+            } catch (MalformedURLException ex) {
+                Logger.getLogger(ICellR.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }

@@ -1,0 +1,13 @@
+// Stand-in for the FensaZa/SeqGeq host's label.
+package com.treestar.lib.gui.panels;
+
+import javax.swing.JLabel;
+
+public class FJLabel extends JLabel {
+	public FJLabel() {
+	}
+
+	public FJLabel(String text) {
+		super(text);
+	}
+}

@@ -713,9 +713,6 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
         List<String> parameterNames = list;
 
-        // runAgain is set before any dialog appears, so it stays true even when the user cancels.
-        runAgain = true;
-
         boolean result = false;
         // Every prompt starts with an empty list, and the confirmed workflow appends only its own
         // selections.
@@ -1595,6 +1592,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
         UI.equals(null);
 
+        // runAgain is set only by a confirmed dialog, so a cancelled one doesn't arm a run.
+        runAgain = result;
         return result;
 
     }

@@ -11,12 +11,10 @@ opt <- function(name, default = "") {
 # "[name]" (SeqGeq) -> "name"; "[]" -> ""
 bare <- function(x) sub("^\\[(.*)\\]$", "\\1", trimws(as.character(x)))
 
-# a column of the sample, matched exactly or else ignoring case
+# a column of the sample
 column <- function(name) {
-    hit <- which(names(dat) == name)
-    if (!length(hit)) hit <- which(tolower(trimws(names(dat))) == tolower(trimws(name)))
-    if (!length(hit)) stop("Parameter '", name, "' is not in the exported data.")
-    dat[[hit[1]]]
+    if (!name %in% names(dat)) stop("Parameter '", name, "' is not in the exported data.")
+    dat[[name]]
 }
 
 num <- function(name) {

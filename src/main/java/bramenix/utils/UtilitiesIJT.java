@@ -176,13 +176,13 @@ public class UtilitiesIJT {
     }
 
     /**
-     * The bare name chosen in the list ("CD3 :: FITC" gives "CD3"), or the previous value when
-     * nothing is chosen.
+     * The bare name chosen in the list ("CD3 :: FITC" gives "CD3") to replace the current value,
+     * or none ("") when nothing is chosen, as SeqGeq's empty selection.
      */
-    public static String FJParSetter(JList list, String previous) {
+    public static String FJParSetter(JList list, String current) {
         Object chosen = list.getSelectedValue();
         if (chosen == null) {
-            return previous;
+            return "";
         }
         String parName = "" + chosen;
         int parDescIndex = parName.indexOf(" :: ");

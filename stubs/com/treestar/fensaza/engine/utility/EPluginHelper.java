@@ -4,8 +4,8 @@ package com.treestar.fensaza.engine.utility;
 import java.io.File;
 
 public class EPluginHelper {
-	/** The file's URI, which this host's browser opens. */
+	/** The file's URI, which this host's browser opens; a reference is kept as it is. */
 	public static String makeHttpRef(String path) {
-		return new File(path).toURI().toString();
+		return path.startsWith("file:") ? path : new File(path).toURI().toString();
 	}
 }

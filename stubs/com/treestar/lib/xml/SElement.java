@@ -101,11 +101,6 @@ public class SElement {
 		fElement.appendChild(node);
 	}
 
-	public void removeContent(SElement child) {
-		if (child.fElement.getParentNode() == fElement)
-			fElement.removeChild(child.fElement);
-	}
-
 	/** The first child element, or null. */
 	public SElement getChild() {
 		List<SElement> children = getChildren();
@@ -133,16 +128,6 @@ public class SElement {
 			if (child.getName().equals(name))
 				children.add(child);
 		return children;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof SElement && ((SElement) o).fElement == fElement;
-	}
-
-	@Override
-	public int hashCode() {
-		return fElement.hashCode();
 	}
 
 	@Override

@@ -4,9 +4,6 @@ package com.treestar.lib.gui.panels;
 import javax.swing.JLabel;
 
 public class FJLabel extends JLabel {
-	public FJLabel() {
-	}
-
 	public FJLabel(String text) {
 		super(text);
 	}

@@ -33,10 +33,6 @@ public class FileParameterSet extends ParameterSet {
 		}
 	}
 
-	public FJFileRef getFileRef() {
-		return fFile;
-	}
-
 	@Override
 	protected String getElementName() {
 		return "FileParameterSet";

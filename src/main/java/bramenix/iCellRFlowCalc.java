@@ -21,7 +21,6 @@ import java.util.TreeMap;
 public class iCellRFlowCalc extends RFlowCalculator {
 
     private static final String scriptResource = "/bramenix/iCellR.R";
-    private static final int errLines = 40;
 
     public File runAlg(File sampleFile, String sampleName, List<String> parameterNames, Map<String, String> options,
             String outputFolderPath, boolean useExistingFiles, String runID, Map<String, String> popHash,
@@ -72,18 +71,7 @@ public class iCellRFlowCalc extends RFlowCalculator {
 
         // R stopped before the script could report the error itself
         if (!ok && !errFile.exists()) {
-            File rOut = new File(outputFolder, "iCellR_" + runID + ".Rout");
-            String msg = "R could not be run. Is R installed and on the PATH?";
-            if (rOut.exists()) {
-                try {
-                    List<String> lines = Files.readAllLines(rOut.toPath(), StandardCharsets.UTF_8);
-                    List<String> tail = lines.subList(Math.max(0, lines.size() - errLines), lines.size());
-                    msg = "R failed. End of " + rOut.getName() + ":\n" + String.join("\n", tail);
-                } catch (IOException e) {
-                    msg = "R failed; see " + rOut.getAbsolutePath();
-                }
-            }
-            writeText(errFile, msg);
+            writeText(errFile, "R could not be run. Is R installed and on the PATH?");
         }
 
         return resultFile;

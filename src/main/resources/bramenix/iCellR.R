@@ -53,7 +53,11 @@ run3D <- function() {
         # marker diameters from 2 to 12
         d$size <- if (all(is.finite(r)) && diff(r) > 0) 2 + 10 * (v - r[1]) / diff(r) else 5
         d$size[is.na(d$size)] <- 2
-        args$marker <- list(size = ~size)
+        # plotly's own size mapping, unlike marker$size, is split with the colour groups;
+        # sizes = the range keeps the diameters computed here
+        args$size <- ~size
+        args$sizes <- range(d$size)
+        args$marker <- list(sizemode = "diameter")
     }
     args[[1]] <- d
     p <- do.call(plot_ly, args)
@@ -67,6 +71,8 @@ run3D <- function() {
     }
     p <- layout(p, scene = scene, title = paste("iCellR", runID))
     html <- outFile(paste0("3D_FensaZa_Run-", runID, ".html"))
+    # the bundled plotly.js throws on these mode-bar buttons in a figure with only a 3-D scene
+    p$x$config$modeBarButtonsToAdd <- NULL
     htmlwidgets::saveWidget(p, html, selfcontained = FALSE, libdir = outFile("lib"))
     html
 }

@@ -28,11 +28,15 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -150,6 +154,7 @@ class ICellRTest {
         assertTrue(html.contains("\"type\":\"scatter3d\""));
         assertTrue(html.contains("\"bgcolor\":\"black\""));
         assertTrue(html.contains("Condition: 2"));
+        assertSizesFollowTheirOwnCells(html);
         assertTrue(printed.toString().contains("Opening " + page.toURI()));
         host.plugin.getElement();
         assertFalse(host.nodeInTreeAfter(2000));
@@ -436,6 +441,37 @@ class ICellRTest {
         host.population("B cells", "Cluster", 2);
         host.population("Treated", "Condition", 2);
         return host;
+    }
+
+    /** Each point of each trace (X CD3E, Y MS4A1, Z NKG7) is sized by its own cell's IL7R, 2 to 12. */
+    static void assertSizesFollowTheirOwnCells(String html) throws IOException {
+        List<String> rows = Files.readAllLines(SAMPLE.toPath());
+        Map<List<Double>, Double> il7r = new HashMap<>();
+        for (String row : rows.subList(1, rows.size())) {
+            String[] c = row.split(",");
+            il7r.put(point(c[1], c[2], c[3]), Double.parseDouble(c[4]));
+        }
+        double min = Collections.min(il7r.values()), max = Collections.max(il7r.values());
+        Matcher m = Pattern.compile("\"(x|y|z|size)\":\\[([^\\]]*)\\]").matcher(html);
+        Map<String, String[]> trace = new HashMap<>();
+        int points = 0;
+        while (m.find()) {
+            String[] values = m.group(2).split(",");
+            if (!m.group(1).equals("size")) {
+                trace.put(m.group(1), values);
+            } else if (!trace.isEmpty()) { // the marker's sizes; the text font's follow
+                for (int i = 0; i < values.length; i++, points++) {
+                    double cell = il7r.get(point(trace.get("x")[i], trace.get("y")[i], trace.get("z")[i]));
+                    assertEquals(2 + 10 * (cell - min) / (max - min), Double.parseDouble(values[i]), 1e-6);
+                }
+                trace.clear();
+            }
+        }
+        assertEquals(rows.size() - 1, points);
+    }
+
+    static List<Double> point(String x, String y, String z) {
+        return List.of(Double.parseDouble(x), Double.parseDouble(y), Double.parseDouble(z));
     }
 
     static void assertEmpty(ExternalAlgorithmResults results) {

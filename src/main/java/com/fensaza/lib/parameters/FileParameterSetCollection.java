@@ -232,6 +232,7 @@ public class FileParameterSetCollection extends ParameterSetCollection {
 
 			while ((line = fileReader.readLine()) != null) {
 				StringTokenizer tokenizer = new StringTokenizer(line, "\t");
+				String[] cells = line.split("\t", -1);
 
 				// populate names
 				if (lineNo == 0) {
@@ -254,8 +255,11 @@ public class FileParameterSetCollection extends ParameterSetCollection {
 				} else
 				// populate parameter names
 				{
-					for (int col = 0; tokenizer.hasMoreTokens() && col < parameterSets.size(); col++) {
-						token = tokenizer.nextToken();
+					// a cell's column decides its set; the empty cells that pad a shorter set add nothing
+					for (int col = 0; col < cells.length && col < parameterSets.size(); col++) {
+						token = cells[col];
+						if (token.isEmpty())
+							continue;
 						String parameterName = token;
 						pSet = parameterSets.get(col);
 						pSet.getParameterNames().add(parameterName);

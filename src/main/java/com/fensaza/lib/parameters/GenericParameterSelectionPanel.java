@@ -34,7 +34,6 @@ public class GenericParameterSelectionPanel<T> extends JPanel {
 	private static final String ALL_SETS = "All Parameter Sets";
 
 	protected ParameterSetMgrInterface fParmManager;
-	protected ParameterSelectionPanel.eParameterSelectionMode fMode;
 	protected ListItemFactory<T> fItemFactory;
 	/** Every parameter name of every set of the manager, in order, each once. */
 	protected List<String> fValidNames;
@@ -69,7 +68,6 @@ public class GenericParameterSelectionPanel<T> extends JPanel {
 			ListItemFactory<T> itemFactory, String[] columnNames) {
 		super(new BorderLayout());
 		fParmManager = parmManager;
-		fMode = mode;
 		fItemFactory = itemFactory;
 
 		Set<String> validNames = new LinkedHashSet<String>();

@@ -81,12 +81,12 @@ class ParameterSetFilesTest {
 		assertEquals("d2", gmt.getParameterSet("s2").getDescription());
 
 		ParameterSetCollection gmx = ParameterSetUtil.importParameterSetCollection(write("sets.gmx",
-				"A\tB\tC\nda\tdb\tdc\na1\tb1\tc1\na2\tb2\na3\n"));
+				"A\tB\tC\nda\tdb\tdc\na1\tb1\tc1\na2\t\tc2\na3\tb2\n"));
 		assertEquals(List.of("A", "B", "C"), new ArrayList<String>(gmx.getParameterSetNames()));
 		assertEquals("db", gmx.getParameterSet("B").getDescription());
 		assertEquals(List.of("a1", "a2", "a3"), names(gmx, "A"));
 		assertEquals(List.of("b1", "b2"), names(gmx, "B"));
-		assertEquals(List.of("c1"), names(gmx, "C"));
+		assertEquals(List.of("c1", "c2"), names(gmx, "C"));
 
 		assertNull(ParameterSetUtil.importParameterSetCollection(write("x.txt", "")));
 	}

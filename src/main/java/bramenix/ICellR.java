@@ -87,15 +87,15 @@ import javax.swing.event.ListSelectionListener;
  * The dialog sets static flags and selections, invokeAlgorithm runs once per confirmed dialog, and
  * getElement/setElement save and restore the state under keys suffixed with runID. Fields declared
  * static (the axis and category selections, the workflow flags, selementer, invFlag) are shared by
- * every instance in the JVM, while fields such as catPar, fFC and the do* flags belong to one
- * instance.
+ * every instance in the JVM, while fields such as runID, plugin, catPar, fFC and the do* flags
+ * belong to one instance.
  */
 public class ICellR implements PopulationPluginInterface, ActionListener {
 
     public static String pluginVersion = "1.1";
     public static String pluginName = "iCellR";
-    public static String plugin = "";
-    public static String runID = "1";
+    public String plugin = "";
+    public String runID = "1";
     public static String fQValName = "fQVal";
     public static String fFCName = "fFC";
     public static String aURL = null;
@@ -397,7 +397,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
         // invFlag is cleared before the task is submitted, so removePInode is scheduled once per
         // finished run even though getElement may be called many times. It runs on its own thread,
-        // so getElement returns without waiting for it.
+        // so getElement returns without waiting for it; the pool ends once that task is done.
         if (ICellR.invFlag == true) {
 
             ExecutorService threadPool = Executors.newFixedThreadPool(1);
@@ -410,6 +410,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         UtilitiesIJT.removePInode(ICellR.selementer, doKNETL, doClustering, runID);
                     }
                 });
+                threadPool.shutdown();
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -425,10 +426,11 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         // Set state from an XML element.
         runID = element.getString("runID", runID);
         nameSet = element.getBool("nameSet" + runID, (boolean) nameSet);
+        plugin = element.getString("plugin", plugin);
         SElement params = element.getChild("Parameters");
         // A node saved with an empty parameter list has no Parameters child, because getElement
-        // writes one only when names exist. In that case only runID and nameSet are restored, and
-        // every other field keeps its current value.
+        // writes one only when names exist. In that case only runID, nameSet and the name are
+        // restored, and every other field keeps its current value.
         if (params == null) {
             return;
         }
@@ -436,7 +438,6 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         for (SElement elem : params.getChildren()) {
             fParameterNames.add(elem.getString("name"));
         }
-        plugin = element.getString("plugin", plugin);
         runAgain = element.getBool("runAgain" + runID, (boolean) runAgain);
         DankPipeline = element.getBool("DankPipeline" + runID, (boolean) DankPipeline);
         dankFlag = element.getBool("dankFlag" + runID, (boolean) dankFlag);
@@ -1644,10 +1645,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             // the gate centre identifies the category value
             long average = Math.round(((max + min) / 2));
             BigDecimal avr = new BigDecimal(average);
-            // Rounding to two significant digits only changes centres of 100 and above. For
-            // example 124 becomes 120, so two categories whose centres round to the same value
-            // share one key, and the population put later wins.
-            avr = avr.round(new MathContext(2));
+            // The whole centre is kept, so each category value, 124 as well as 120, has its own key.
+            avr = avr.round(MathContext.UNLIMITED);
             String av = String.valueOf(avr.intValue());
 
             popHash.put(av, subPopName);

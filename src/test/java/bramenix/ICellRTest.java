@@ -93,7 +93,12 @@ class ICellRTest {
         Host host = new Host("FensaZa", SAMPLE, out);
         String name = host.plugin.getName();
         assertTrue(name.matches("iCellR_RunID-[A-Za-z0-9]{4}"), name);
+        Host second = new Host("FensaZa", SAMPLE, out); // a second node of the same session has its own name
         assertEquals(name, host.plugin.getName());
+        assertEquals(second.node.getName(), second.plugin.getName());
+        ICellR reopened = new ICellR(); // a node saved before any confirmed dialog opens again under its name
+        reopened.setElement(host.plugin.getElement());
+        assertEquals(name, reopened.getName());
         assertNotNull(host.plugin.getIcon());
         assertEquals("1.1", host.plugin.getVersion());
     }

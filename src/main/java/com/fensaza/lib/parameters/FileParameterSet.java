@@ -41,7 +41,9 @@ public class FileParameterSet extends ParameterSet {
 	@Override
 	public SElement getElement() {
 		SElement elem = super.getElement();
-		elem.setString("uri", fFile.toURIString());
+		// a uri that gave no file reference is left out; the stored parameters are still saved
+		if (fFile != null)
+			elem.setString("uri", fFile.toURIString());
 		return elem;
 	}
 

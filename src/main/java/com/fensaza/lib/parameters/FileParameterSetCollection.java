@@ -54,7 +54,9 @@ public class FileParameterSetCollection extends ParameterSetCollection {
 	@Override
 	public SElement getElement() {
 		SElement elem = super.getElement();
-		elem.setString("uri", fFile.toURIString());
+		// a uri that gave no file reference is left out; the stored sets are still saved
+		if (fFile != null)
+			elem.setString("uri", fFile.toURIString());
 		return elem;
 	}
 
@@ -154,13 +156,13 @@ public class FileParameterSetCollection extends ParameterSetCollection {
 						if (pSet != null) {
 							pSet.getParameterNames().add(token);
 
-							// now look for extra fields to the right
+							// now look for extra fields to the right; an empty field keeps its column
 							List<String> extraValues = new ArrayList<String>();
 							pSet.getExtraValues().add(extraValues);
+							String[] cells = line.split(",", -1);
 							for (int col = 0; col < pSet.getExtraColumns().size(); col++) {
-								if (tokenizer.hasMoreTokens()) {
-									token = tokenizer.nextToken();
-									extraValues.add(token);
+								if (col + 1 < cells.length) {
+									extraValues.add(cells[col + 1]);
 								} else {
 									// still need to add a value to keep things
 									// lined up

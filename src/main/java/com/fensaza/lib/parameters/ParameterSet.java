@@ -110,10 +110,8 @@ public class ParameterSet implements ParameterSetInterface {
 				return;
 		// With overwrite false, an existing file is replaced only after the user confirms. Write
 		// errors are only printed to stderr; the caller gets no signal.
-		try {
-			Writer output = new BufferedWriter(new FileWriter(csvFile));
+		try (Writer output = new BufferedWriter(new FileWriter(csvFile))) {
 			output.write(getFileString(true, extraColumns, extraValues));
-			output.close();
 		} catch (IOException e) {
 			System.err.println("IOException: " + e.getMessage());
 		}

@@ -128,7 +128,9 @@ public class ParameterSetMgr implements ParameterSetMgrInterface {
 	Runnable task = new Runnable() {
 	    @Override
 	    public void run() {
-		for (File file : folder.listFiles()) {
+		// a folder that is missing or can't be read lists no files
+		File[] files = folder.listFiles();
+		for (File file : files == null ? new File[0] : files) {
 		    if (file.isDirectory()) {
 			ParameterSetCollection newCollection = new ParameterSetCollection(file.getName());
 			addParameterSetCollection(newCollection);

@@ -7,6 +7,8 @@ import com.treestar.lib.xml.XMLUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Set;
 
@@ -191,6 +193,11 @@ public class ParameterSetUtil {
 			if ("FileParameterSet".equals(elem.getName())) {
 				String uri = elem.getString("uri");
 				File file = new File(uri);
+				try {
+					file = new File(new URI(uri));
+				} catch (URISyntaxException | IllegalArgumentException e) {
+					// not a file URI: the string is tested as a path
+				}
 				// Only a URI that no longer resolves is redirected to a file of the same name in
 				// the workspace folder. The element changes only if that file exists.
 				if (file.exists())

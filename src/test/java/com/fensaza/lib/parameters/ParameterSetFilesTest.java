@@ -62,14 +62,14 @@ class ParameterSetFilesTest {
 	void importsCollectionsFromCsvGmtGmx() throws IOException {
 		ParameterSetCollection csv = ParameterSetUtil.importParameterSetCollection(write("c.csv",
 				"[GeneSetCollection]\n$GeneSetCollectionName,panel\n[GeneSet]\n$GeneSetName,up\n$GeneSetDescription,raised\n"
-						+ "[Genes],fc,p\nA,1,0.1,extra\nB\n\n[geneset]\n[genes]\nC,9\n"));
+						+ "[Genes],fc,p\nA,1,0.1,extra\nD,,0.2\nB\n\n[geneset]\n[genes]\nC,9\n"));
 		assertEquals("panel", csv.getName());
 		assertEquals(List.of("up", "panel_2"), new ArrayList<String>(csv.getParameterSetNames()));
 		ParameterSetInterface up = csv.getParameterSet("up");
 		assertEquals("raised", up.getDescription());
-		assertEquals(List.of("A", "B"), up.getParameterNames());
+		assertEquals(List.of("A", "D", "B"), up.getParameterNames());
 		assertEquals(List.of("fc", "p"), up.getExtraColumns());
-		assertEquals(List.of(List.of("1", "0.1"), List.of("", "")), up.getExtraValues());
+		assertEquals(List.of(List.of("1", "0.1"), List.of("", "0.2"), List.of("", "")), up.getExtraValues());
 		assertEquals(List.of("C"), names(csv, "panel_2"));
 		assertTrue(csv.getParameterSet("panel_2").getExtraColumns().isEmpty());
 

@@ -11,6 +11,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.treestar.lib.xml.SElement;
 import com.treestar.lib.xml.XMLUtil;
 
 class ParameterSetMgrTest {
@@ -61,7 +62,14 @@ class ParameterSetMgrTest {
 		ParameterSetMgr mgr = scanned();
 		ParameterSetMgr restored = new ParameterSetMgr();
 		restored.stateFromElement(new XMLUtil().stringToElement(mgr.getElement().toString()));
-		assertEquals(Set.of("a", "b"), restored.getParameterSetNames());
+		// a file set whose uri gives no file keeps its stored parameters and is saved again
+		SElement noFile = new XMLUtil().stringToElement("<ParameterSets><FileParameterSet name=\"m\"><Parameter name=\"M1\"/></FileParameterSet></ParameterSets>");
+		restored.stateFromElement(noFile);
+		ParameterSetMgr again = new ParameterSetMgr();
+		again.stateFromElement(restored.getElement());
+		assertEquals(List.of("M1"), again.getParameterSet("m").getParameterNames());
+		assertEquals("c", new FileParameterSetCollection("c", noFile.getChild()).getElement().getString("name"));
+		assertEquals(Set.of("a", "b", "m"), restored.getParameterSetNames());
 		assertEquals(Set.of("sub", "deep"), restored.getParameterSetCollectionNames());
 		assertEquals(Set.of("d"), restored.getParameterSetCollection("deep").getParameterSetNames());
 		assertEquals(List.of("D1", "D2"), restored.getParameterSet("d").getParameterNames());

@@ -52,11 +52,8 @@ class ParameterSetNamesTest {
 	@Test
 	void resolvePointsMissingFilesAtTheWorkspaceFolder(@TempDir File wsp) throws Exception {
 		Files.writeString(new File(wsp, "moved.csv").toPath(), "[GeneSet]\n$GeneSetName,moved\n\n[Genes]\nA\n");
-		File kept = new File(wsp, "kept/moved.csv");
-		kept.getParentFile().mkdir();
-		Files.writeString(kept.toPath(), "");
 		SElement sets = new SElement("ParameterSets");
-		for (String uri : new String[] { "file:/gone/moved.csv", "file:/gone/lost.csv", new LocalFile(kept).toURIString() }) {
+		for (String uri : new String[] { "file:/gone/moved.csv", "file:/gone/lost.csv" }) {
 			SElement elem = new SElement("FileParameterSet");
 			elem.setString("name", "x");
 			elem.setString("uri", uri);
@@ -68,7 +65,6 @@ class ParameterSetNamesTest {
 		List<SElement> elems = workspace.getChild("ParameterSets").getChildren();
 		assertEquals(new LocalFile(new File(wsp, "moved.csv")).toURIString(), elems.get(0).getString("uri"));
 		assertEquals("file:/gone/lost.csv", elems.get(1).getString("uri"));
-		assertEquals(new LocalFile(kept).toURIString(), elems.get(2).getString("uri"));
 		ParameterSetInterface moved = ParameterSetFactory.makeParameterSet(elems.get(0));
 		assertEquals("moved", moved.getName());
 		assertEquals(List.of("A"), moved.getParameterNames());

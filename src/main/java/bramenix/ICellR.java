@@ -312,11 +312,11 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
     public ImageIcon statIconifier(String iconLocation) {
 
         URL cellUrl = getClass().getClassLoader().getResource(iconLocation);
-        ImageIcon dankCon = null;
+        ImageIcon icon = null;
         if (cellUrl != null) {
-            dankCon = new javax.swing.ImageIcon(cellUrl);
+            icon = new javax.swing.ImageIcon(cellUrl);
         }
-        return dankCon;
+        return icon;
 
     }
 
@@ -325,8 +325,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         // Resolves the name relative to this class's package. If the resource is missing, the null
         // URL makes the ImageIcon constructor throw NullPointerException.
         URL cellUrl = ICellR.class.getResource(iconLocation);
-        ImageIcon dankCon = new javax.swing.ImageIcon(cellUrl);
-        return dankCon;
+        return new javax.swing.ImageIcon(cellUrl);
 
     }
 
@@ -350,36 +349,36 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         result.setString("plugin", plugin);
         result.setString("runID", runID);
 
-        result.setBool("nameSet" + runID, (boolean) nameSet);
-        result.setBool("showOutput" + runID, (boolean) ICellR.fShowOutput);
-        result.setBool("useDarkTheme" + runID, (boolean) ICellR.fDark);
-        result.setBool("runAgain" + runID, (boolean) runAgain);
-        result.setBool("runFinish" + runID, (boolean) runFinish);
-        result.setBool("DankPipeline" + runID, (boolean) DankPipeline);
-        result.setBool("dankFlag" + runID, (boolean) dankFlag);
+        result.setBool("nameSet" + runID, nameSet);
+        result.setBool("showOutput" + runID, ICellR.fShowOutput);
+        result.setBool("useDarkTheme" + runID, ICellR.fDark);
+        result.setBool("runAgain" + runID, runAgain);
+        result.setBool("runFinish" + runID, runFinish);
+        result.setBool("DankPipeline" + runID, DankPipeline);
+        result.setBool("dankFlag" + runID, dankFlag);
 
-        result.setString("fClustMtx" + runID, (String) fClustMtx);
-        result.setString("fClustDist" + runID, (String) fClustDist);
-        result.setString("fClustIdx" + runID, (String) fClustIdx);
-        result.setString("catPar" + runID, (String) catPar);
-        result.setString("catParTwo" + runID, (String) catParTwo);
+        result.setString("fClustMtx" + runID, fClustMtx);
+        result.setString("fClustDist" + runID, fClustDist);
+        result.setString("fClustIdx" + runID, fClustIdx);
+        result.setString("catPar" + runID, catPar);
+        result.setString("catParTwo" + runID, catParTwo);
 
-        result.setString("fParX" + runID, (String) ICellR.fParX);
-        result.setString("fParY" + runID, (String) ICellR.fParY);
-        result.setString("fParZ" + runID, (String) ICellR.fParZ);
-        result.setString("catPar00" + runID, (String) ICellR.catPar00);
-        result.setString("catPar01" + runID, (String) ICellR.catPar01);
-        result.setString("catPar02" + runID, (String) ICellR.catPar02);
-        result.setString("ZOOM" + runID, (String) ICellR.ZOOM);
+        result.setString("fParX" + runID, ICellR.fParX);
+        result.setString("fParY" + runID, ICellR.fParY);
+        result.setString("fParZ" + runID, ICellR.fParZ);
+        result.setString("catPar00" + runID, ICellR.catPar00);
+        result.setString("catPar01" + runID, ICellR.catPar01);
+        result.setString("catPar02" + runID, ICellR.catPar02);
+        result.setString("ZOOM" + runID, ICellR.ZOOM);
 
-        result.setDouble("fFC" + runID, (double) fFC);
-        result.setDouble("fQVal" + runID, (double) fQVal);
-        result.setBool("doPCA" + runID, (boolean) doPCA);
-        result.setBool("doClustering" + runID, (boolean) doClustering);
-        result.setBool("doKNETL" + runID, (boolean) doKNETL);
-        result.setBool("doTSNE" + runID, (boolean) doTSNE);
+        result.setDouble("fFC" + runID, fFC);
+        result.setDouble("fQVal" + runID, fQVal);
+        result.setBool("doPCA" + runID, doPCA);
+        result.setBool("doClustering" + runID, doClustering);
+        result.setBool("doKNETL" + runID, doKNETL);
+        result.setBool("doTSNE" + runID, doTSNE);
 
-        result.setBool("invokeFlag", (boolean) ICellR.invFlag);
+        result.setBool("invokeFlag", ICellR.invFlag);
         // selementer is the element saved by the latest invokeAlgorithm or setElement. Because it
         // is static, it is the same object for all instances. It is kept under a child named
         // "selementer", where setElement reads it.
@@ -425,7 +424,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
         // Set state from an XML element.
         runID = element.getString("runID", runID);
-        nameSet = element.getBool("nameSet" + runID, (boolean) nameSet);
+        nameSet = element.getBool("nameSet" + runID, nameSet);
         plugin = element.getString("plugin", plugin);
         SElement params = element.getChild("Parameters");
         // A node saved with an empty parameter list has no Parameters child, because getElement
@@ -438,40 +437,40 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         for (SElement elem : params.getChildren()) {
             fParameterNames.add(elem.getString("name"));
         }
-        runAgain = element.getBool("runAgain" + runID, (boolean) runAgain);
-        DankPipeline = element.getBool("DankPipeline" + runID, (boolean) DankPipeline);
-        dankFlag = element.getBool("dankFlag" + runID, (boolean) dankFlag);
-        fShowOutput = element.getBool("showOutput" + runID, (boolean) fShowOutput);
-        fDark = element.getBool("useDarkTheme" + runID, (boolean) fDark);
+        runAgain = element.getBool("runAgain" + runID, runAgain);
+        DankPipeline = element.getBool("DankPipeline" + runID, DankPipeline);
+        dankFlag = element.getBool("dankFlag" + runID, dankFlag);
+        fShowOutput = element.getBool("showOutput" + runID, fShowOutput);
+        fDark = element.getBool("useDarkTheme" + runID, fDark);
 
-        fClustMtx = element.getString("fClustMtx" + runID, (String) fClustMtx);
-        fClustDist = element.getString("fClustDist" + runID, (String) fClustDist);
-        fClustIdx = element.getString("fClustIdx" + runID, (String) fClustIdx);
-        catPar = element.getString("catPar" + runID, (String) catPar);
-        catParTwo = element.getString("catParTwo" + runID, (String) catParTwo);
-        ICellR.ZOOM = element.getString("ZOOM" + runID, (String) ZOOM);
+        fClustMtx = element.getString("fClustMtx" + runID, fClustMtx);
+        fClustDist = element.getString("fClustDist" + runID, fClustDist);
+        fClustIdx = element.getString("fClustIdx" + runID, fClustIdx);
+        catPar = element.getString("catPar" + runID, catPar);
+        catParTwo = element.getString("catParTwo" + runID, catParTwo);
+        ICellR.ZOOM = element.getString("ZOOM" + runID, ZOOM);
 
         selectedOutputFilePath = element.getString("selectedOutputFile" + runID, selectedOutputFilePath);
-        runFinish = element.getBool("runFinish" + runID, (boolean) runFinish);
-        ICellR.fParX = element.getString("fParX" + runID, (String) ICellR.fParX);
-        ICellR.fParY = element.getString("fParY" + runID, (String) ICellR.fParY);
-        ICellR.fParZ = element.getString("fParZ" + runID, (String) ICellR.fParZ);
-        ICellR.catPar00 = element.getString("catPar00" + runID, (String) ICellR.catPar00);
-        ICellR.catPar01 = element.getString("catPar01" + runID, (String) ICellR.catPar01);
-        ICellR.catPar02 = element.getString("catPar02" + runID, (String) ICellR.catPar02);
+        runFinish = element.getBool("runFinish" + runID, runFinish);
+        ICellR.fParX = element.getString("fParX" + runID, ICellR.fParX);
+        ICellR.fParY = element.getString("fParY" + runID, ICellR.fParY);
+        ICellR.fParZ = element.getString("fParZ" + runID, ICellR.fParZ);
+        ICellR.catPar00 = element.getString("catPar00" + runID, ICellR.catPar00);
+        ICellR.catPar01 = element.getString("catPar01" + runID, ICellR.catPar01);
+        ICellR.catPar02 = element.getString("catPar02" + runID, ICellR.catPar02);
 
-        fFC = element.getDouble("fFC" + runID, (double) fFC);
-        fQVal = element.getDouble("fQVal" + runID, (double) fQVal);
+        fFC = element.getDouble("fFC" + runID, fFC);
+        fQVal = element.getDouble("fQVal" + runID, fQVal);
         // invFlag comes back from the saved node. A node saved before its scheduled removePInode
         // ran will schedule it again on the next getElement.
         ICellR.invFlag = element.getBool("invokeFlag");
         SElement selementerElem = element.getChild("selementer");
         ICellR.selementer = selementerElem == null ? null : selementerElem.getChild();
 
-        doPCA = element.getBool("doPCA" + runID,(boolean) doPCA);
-        doClustering = element.getBool("doClustering" + runID, (boolean) doClustering);
-        doKNETL = element.getBool("doKNETL" + runID,(boolean) doKNETL);
-        doTSNE = element.getBool("doTSNE" + runID,(boolean) doTSNE);
+        doPCA = element.getBool("doPCA" + runID,doPCA);
+        doClustering = element.getBool("doClustering" + runID, doClustering);
+        doKNETL = element.getBool("doKNETL" + runID,doKNETL);
+        doTSNE = element.getBool("doTSNE" + runID,doTSNE);
         
         // The stored value is the http reference made in getElement, and it is kept as read rather
         // than converted back to a path.
@@ -571,17 +570,17 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
     @Override
     public ExportFileTypes useExportFileType() {
 
-        ExportFileTypes test = null;
+        ExportFileTypes exportType = null;
 
         // Differential expression is given scale values; the 3D and machine-learning workflows are
         // given channel values.
         if (ICellR.degFlag == true) {
-            test = ExportFileTypes.CSV_SCALE;
+            exportType = ExportFileTypes.CSV_SCALE;
         } else {
-            test = ExportFileTypes.CSV_CHANNEL;
+            exportType = ExportFileTypes.CSV_CHANNEL;
         }
 
-        return test;
+        return exportType;
     }
 
     public String getVersion() {
@@ -701,7 +700,6 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
     public boolean promptForOptions(SElement element, List<String> list) {
         // UIManager.put changes application-wide defaults, so these white backgrounds also apply
         // to option panes opened later outside this plugin.
-        UIManager UI = new UIManager();
         UIManager.put("JOptionPane.background", Color.white);
         UIManager.put("OptionPane.background", Color.white);
         UIManager.put("Panel.background", Color.white);
@@ -711,8 +709,6 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         if (runFinish && runAgain == false) {
             return false;
         }
-
-        List<String> parameterNames = list;
 
         boolean result = false;
         // Every prompt starts with an empty list, and the confirmed workflow appends only its own
@@ -904,7 +900,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //Standard parameter selector
-                JPanel story3ParPanel01 = UtilitiesIJT.universalStdParamSelector((SElement) element, model00, fParameterNameListHolder00, list, 5 * labelW / 4, 10 * labelH);
+                JPanel story3ParPanel01 = UtilitiesIJT.universalStdParamSelector(element, model00, fParameterNameListHolder00, list, 5 * labelW / 4, 10 * labelH);
                 componentList03.add(story3ParPanel01, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
                 currGY03 += 1;
 
@@ -919,8 +915,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //categorical selection for a cluster
-                String clustHeaderLabel = categoricalLabelPrimary;
-                FJLabel ClustHeaderLabel = new FJLabel(UtilitiesIJT.makeHTMPar(clustHeaderLabel, 100, 10, "left", true));
+                FJLabel ClustHeaderLabel = new FJLabel(UtilitiesIJT.makeHTMPar(categoricalLabelPrimary, 100, 10, "left", true));
                 componentList03.add(ClustHeaderLabel, UtilitiesIJT.addGBC(currGY03, 0, 2, 1, 0, 1));
 
                 currGY03 += 1;
@@ -931,13 +926,12 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //Standard parameter selector for clusters
-                JPanel story3ParPanel02 = UtilitiesIJT.universalSingleParamSelector((SElement) element, model01, fParameterNameListHolder01, list, 5 * labelW / 4);
+                JPanel story3ParPanel02 = UtilitiesIJT.universalSingleParamSelector(element, model01, fParameterNameListHolder01, list, 5 * labelW / 4);
                 componentList03.add(story3ParPanel02, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
                 currGY03 += 1;
 
                 //categorical selection for a second category
-                String clustHeaderLabelTwo = categoricalLabelSecondary;
-                FJLabel ClustHeaderLabelTwo = new FJLabel(UtilitiesIJT.makeHTMPar(clustHeaderLabelTwo, 100, 10, "left", true));
+                FJLabel ClustHeaderLabelTwo = new FJLabel(UtilitiesIJT.makeHTMPar(categoricalLabelSecondary, 100, 10, "left", true));
                 componentList03.add(ClustHeaderLabelTwo, UtilitiesIJT.addGBC(currGY03, 0, 2, 1, 0, 1));
 
                 currGY03 += 1;
@@ -948,7 +942,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //Standard parameter selector for the second category
-                JPanel story3ParPanel03 = UtilitiesIJT.universalSingleParamSelector((SElement) element, model02, fParameterNameListHolder02, list, 5 * labelW / 4);
+                JPanel story3ParPanel03 = UtilitiesIJT.universalSingleParamSelector(element, model02, fParameterNameListHolder02, list, 5 * labelW / 4);
                 componentList03.add(story3ParPanel03, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
                 currGY03 += 1;
 
@@ -1107,8 +1101,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         SElement EPN = fcmlQuery.getChild("ExternalPopNode");
                         SElement phenoEl = EPN.getChild(ICellR.class.getName());
 
-                        phenoEl.setDouble(fFCName, (double) fFC);
-                        phenoEl.setDouble(fQValName, (double) fQVal);
+                        phenoEl.setDouble(fFCName, fFC);
+                        phenoEl.setDouble(fQValName, fQVal);
 
                         phenoEl.setString(catParName, catPar);
                         phenoEl.setString(catParNameTwo, catParTwo);
@@ -1122,8 +1116,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         SElement EPN = fcmlQuery.getChild("ExternalPopNode");
                         SElement phenoEl = EPN.getChild(ICellR.class.getName());
 
-                        phenoEl.setDouble(fFCName, (double) fFC);
-                        phenoEl.setDouble(fQValName, (double) fQVal);
+                        phenoEl.setDouble(fFCName, fFC);
+                        phenoEl.setDouble(fQValName, fQVal);
 
                         phenoEl.setString(catParName, catPar);
                     }
@@ -1340,18 +1334,18 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                         phenoEl.setString(catParName, catPar);
 
-                        phenoEl.setDouble(fFCName, (double) fFC);
-                        phenoEl.setDouble(fQValName, (double) fQVal);
+                        phenoEl.setDouble(fFCName, fFC);
+                        phenoEl.setDouble(fQValName, fQVal);
 
                         // The SeqGeq branch stores the zoom under fZOOM ("ZOOMer"), while the
                         // FensaZa branch below uses "ZOOM". Anything reading the node has to use
                         // the key that matches the application.
-                        phenoEl.setString(fZOOM, (String) ZOOM);
+                        phenoEl.setString(fZOOM, ZOOM);
 
-                        phenoEl.setBool("doClustering", (boolean) doClustering);
-                        phenoEl.setBool("doKNETL", (boolean) doKNETL);
-                        phenoEl.setBool("doPCA", (boolean) doPCA);
-                        phenoEl.setBool("doTSNE", (boolean) doTSNE);
+                        phenoEl.setBool("doClustering", doClustering);
+                        phenoEl.setBool("doKNETL", doKNETL);
+                        phenoEl.setBool("doPCA", doPCA);
+                        phenoEl.setBool("doTSNE", doTSNE);
 
                     } else {
                         doClustering = doClusteringBox.isSelected();
@@ -1374,10 +1368,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                         phenoEl.setString("ZOOM", ZOOM);
 
-                        phenoEl.setBool("doClustering", (boolean) doClustering);
-                        phenoEl.setBool("doKNETL", (boolean) doKNETL);
-                        phenoEl.setBool("doPCA", (boolean) doPCA);
-                        phenoEl.setBool("doTSNE", (boolean) doTSNE);
+                        phenoEl.setBool("doClustering", doClustering);
+                        phenoEl.setBool("doKNETL", doKNETL);
+                        phenoEl.setBool("doPCA", doPCA);
+                        phenoEl.setBool("doTSNE", doTSNE);
 
                     }
                     // dankFlag and DankPipeline both true with degFlag false selects the
@@ -1426,13 +1420,13 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY02 += 1;
 
                 //Standard parameter selector -AXES
-                JPanel story2ParPanelX = UtilitiesIJT.universalSingleParamSelector((SElement) element, modelX, fParameterNameListHolderX, list, labelW - 150);
+                JPanel story2ParPanelX = UtilitiesIJT.universalSingleParamSelector(element, modelX, fParameterNameListHolderX, list, labelW - 150);
                 componentList02.add(story2ParPanelX, UtilitiesIJT.addGBC(currGY02, 0, 1, 0.3, 0, 2));
 
-                JPanel story2ParPanelY = UtilitiesIJT.universalSingleParamSelector((SElement) element, modelY, fParameterNameListHolderY, list, labelW - 150);
+                JPanel story2ParPanelY = UtilitiesIJT.universalSingleParamSelector(element, modelY, fParameterNameListHolderY, list, labelW - 150);
                 componentList02.add(story2ParPanelY, UtilitiesIJT.addGBC(currGY02, 1, 1, 0.3, 0, 2));
 
-                JPanel story2ParPanelZ = UtilitiesIJT.universalSingleParamSelector((SElement) element, modelZ, fParameterNameListHolderZ, list, labelW - 150);
+                JPanel story2ParPanelZ = UtilitiesIJT.universalSingleParamSelector(element, modelZ, fParameterNameListHolderZ, list, labelW - 150);
                 componentList02.add(story2ParPanelZ, UtilitiesIJT.addGBC(currGY02, 2, 1, 0.3, 0, 2));
                 currGY02 += 1;
 
@@ -1463,15 +1457,15 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY02 += 1;
 
                 //Standard parameter selector input, 00 
-                JPanel story2ParPanelCat00 = UtilitiesIJT.universalSingleParamSelector((SElement) element, modelCat00, fParameterNameListHolderCat00, list, labelW - 180);
+                JPanel story2ParPanelCat00 = UtilitiesIJT.universalSingleParamSelector(element, modelCat00, fParameterNameListHolderCat00, list, labelW - 180);
                 componentList02.add(story2ParPanelCat00, UtilitiesIJT.addGBC(currGY02, 0, 1, 0.4, 0, 2));
 
                 //Standard parameter selector input, 02
-                JPanel story2ParPanelCat02 = UtilitiesIJT.universalSingleParamSelector((SElement) element, modelCat02, fParameterNameListHolderCat02, list, labelW - 180);
+                JPanel story2ParPanelCat02 = UtilitiesIJT.universalSingleParamSelector(element, modelCat02, fParameterNameListHolderCat02, list, labelW - 180);
                 componentList02.add(story2ParPanelCat02, UtilitiesIJT.addGBC(currGY02, 1, 1, 0.3, 0, 2));
 
                 //Standard parameter selector input, 01
-                JPanel story2ParPanelCat01 = UtilitiesIJT.universalSingleParamSelector((SElement) element, modelCat01, fParameterNameListHolderCat01, list, labelW - 180);
+                JPanel story2ParPanelCat01 = UtilitiesIJT.universalSingleParamSelector(element, modelCat01, fParameterNameListHolderCat01, list, labelW - 180);
                 componentList02.add(story2ParPanelCat01, UtilitiesIJT.addGBC(currGY02, 2, 1, 0.3, 0, 2));
                 currGY02 += 1;
 
@@ -1591,8 +1585,6 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             break;
         }
 
-        UI.equals(null);
-
         // runAgain is set only by a confirmed dialog, so a cancelled one doesn't arm a run.
         runAgain = result;
         return result;
@@ -1650,7 +1642,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             String av = String.valueOf(avr.intValue());
 
             popHash.put(av, subPopName);
-            intPopHash.put((avr.intValue()), subPopName);
+            intPopHash.put(avr.intValue(), subPopName);
 
         }
 
@@ -1724,7 +1716,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             fOptions.put(fKNETL, this.doKNETL ? "TRUE" : "FALSE");
             fOptions.put(fPCA, this.doPCA ? "TRUE" : "FALSE");
             fOptions.put(fTSNE, this.doTSNE ? "TRUE" : "FALSE");
-            fOptions.put(fZOOM, (String) ZOOM);
+            fOptions.put(fZOOM, ZOOM);
 
         }
 
@@ -1734,8 +1726,6 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             results.setWorkspaceString(Failed);
             return results;
         }
-
-        String pref = runID;
 
         HashMap<HashMap<Integer, String>, HashMap<String, String>> superHashOne = CategoricalNamer(element, catPar);
         HashMap<HashMap<Integer, String>, HashMap<String, String>> superHashTwo = new HashMap<>();
@@ -1766,7 +1756,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         
         iCellRFlowCalc calculator = new iCellRFlowCalc();
 
-        File algResult = calculator.runAlg(sampleFile, sampleName, preprocessCompParameterNames(), fOptions, outputFolder.getAbsolutePath(), useExistingFiles(), pref, popHash, popHashTwo, catParTwo);
+        File algResult = calculator.runAlg(sampleFile, sampleName, preprocessCompParameterNames(), fOptions, outputFolder.getAbsolutePath(), useExistingFiles(), runID, popHash, popHashTwo, catParTwo);
 
         // runAlg signals reuse through a file named "AlreadyExists". Results are then returned as
         // they are, and no R output, error file or cluster file is examined.
@@ -1815,11 +1805,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         // file is absent, kReturned keeps its value from any earlier run of this
                         // instance; when no line in it parses, kReturned becomes 0.
                         File nClustFile = new File(outputFolder + "/Estimated_k_" + runID);
-                        int nClust = (int) -1;
 
                         if (nClustFile.exists() == true) {
                             try {
-                                kReturned = (int) getMaxLevel(nClustFile.getAbsolutePath());
+                                kReturned = getMaxLevel(nClustFile.getAbsolutePath());
                                 System.out.println("   How many clusters did we find?: k = " + kReturned);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1830,11 +1819,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         // The number of conditions in the second category is read the same way,
                         // from Estimated_conditionNumber_ followed by runID.
                         File nCondFile = new File(outputFolder + "/Estimated_conditionNumber_" + runID);
-                        int nCond = (int) -1;
 
                         if (nCondFile.exists() == true) {
                             try {
-                                conditionReturned = (int) getMaxLevel(nCondFile.getAbsolutePath());
+                                conditionReturned = getMaxLevel(nCondFile.getAbsolutePath());
                                 System.out.println("   How many conditions did we find?: " + conditionReturned);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1881,11 +1869,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 } else if (dankFlag == true && degFlag == false) {
 
                     File nClustFile = new File(outputFolder + "/Estimated_k_" + runID);
-                    int nClust = (int) -1;
 
                     if (nClustFile.exists() == true) {
                         try {
-                            kReturned = (int) getMaxLevel(nClustFile.getAbsolutePath());
+                            kReturned = getMaxLevel(nClustFile.getAbsolutePath());
                             System.out.println("   How many clusters did we find?: k = " + kReturned);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -866,7 +866,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     }
                 });
 
-            } else if (option00 == 0 || option00 == -1) {
+            } else if (option00 == 0 || option00 == JOptionPane.CLOSED_OPTION) {
                 result = false;
                 return result;
             }
@@ -1131,7 +1131,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                     result = true;
 
-                } else if (option03 == JOptionPane.CANCEL_OPTION || option03 == -1) {
+                } else if (option03 == JOptionPane.CANCEL_OPTION || option03 == JOptionPane.CLOSED_OPTION) {
 
                     result = false;
                     return result;
@@ -1381,7 +1381,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                     result = true;
 
-                } else if (option01 == JOptionPane.CANCEL_OPTION || option01 == -1) {
+                } else if (option01 == JOptionPane.CANCEL_OPTION || option01 == JOptionPane.CLOSED_OPTION) {
 
                     result = false;
                     return result;
@@ -1564,7 +1564,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                     result = true;
 
-                } else if (option02 == JOptionPane.CANCEL_OPTION || option02 == -1) //far right button
+                } else if (option02 == JOptionPane.CANCEL_OPTION || option02 == JOptionPane.CLOSED_OPTION) //far right button
                 {
                     result = false;
                     return result;

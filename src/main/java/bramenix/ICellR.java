@@ -900,8 +900,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //Standard parameter selector
-                JPanel story3ParPanel01 = UtilitiesIJT.universalStdParamSelector(element, model00, fParameterNameListHolder00, list, 5 * labelW / 4, 10 * labelH);
-                componentList03.add(story3ParPanel01, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
+                JPanel degParPanel01 = UtilitiesIJT.universalStdParamSelector(element, model00, fParameterNameListHolder00, list, 5 * labelW / 4, 10 * labelH);
+                componentList03.add(degParPanel01, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
                 currGY03 += 1;
 
                 //spaces:
@@ -926,8 +926,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //Standard parameter selector for clusters
-                JPanel story3ParPanel02 = UtilitiesIJT.universalSingleParamSelector(element, model01, fParameterNameListHolder01, list, 5 * labelW / 4);
-                componentList03.add(story3ParPanel02, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
+                JPanel degParPanel02 = UtilitiesIJT.universalSingleParamSelector(element, model01, fParameterNameListHolder01, list, 5 * labelW / 4);
+                componentList03.add(degParPanel02, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
                 currGY03 += 1;
 
                 //categorical selection for a second category
@@ -942,18 +942,18 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY03 += 1;
 
                 //Standard parameter selector for the second category
-                JPanel story3ParPanel03 = UtilitiesIJT.universalSingleParamSelector(element, model02, fParameterNameListHolder02, list, 5 * labelW / 4);
-                componentList03.add(story3ParPanel03, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
+                JPanel degParPanel03 = UtilitiesIJT.universalSingleParamSelector(element, model02, fParameterNameListHolder02, list, 5 * labelW / 4);
+                componentList03.add(degParPanel03, UtilitiesIJT.addGBC(currGY03, 0, 2, 0, 0, 1));
                 currGY03 += 1;
 
                 // The casts assume that the first child of each selector panel is a
                 // ParameterSelectionPanel; any other component throws ClassCastException.
-                ParameterSelectionPanel catPanel = (ParameterSelectionPanel) story3ParPanel02.getComponent(0);
-                ParameterSelectionPanel catPanelTwo = (ParameterSelectionPanel) story3ParPanel03.getComponent(0);
+                ParameterSelectionPanel catPanel = (ParameterSelectionPanel) degParPanel02.getComponent(0);
+                ParameterSelectionPanel catPanelTwo = (ParameterSelectionPanel) degParPanel03.getComponent(0);
                 // The second category starts disabled. The listener below enables it once the
                 // first category has a selection and greys it out again when that selection
                 // becomes empty.
-                story3ParPanel03.setEnabled(false);
+                degParPanel03.setEnabled(false);
                 // grey out the second category until a first one is chosen
                 catPanel.addParameterSelectionListener(new ListSelectionListener() {
                     @Override
@@ -962,14 +962,14 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         if (catPanel.getParameterSetSelection().toString().isEmpty()) {
                             ClustHeaderLabelTwo.setForeground(Color.gray);
                             ClustLabelTwo.setForeground(Color.gray);
-                            story3ParPanel03.setBackground(Color.lightGray);
-                            story3ParPanel03.setForeground(Color.gray);
+                            degParPanel03.setBackground(Color.lightGray);
+                            degParPanel03.setForeground(Color.gray);
                             catPanelTwo.setEnabled(false);
                         } else {
                             ClustHeaderLabelTwo.setForeground(Color.black);
                             ClustLabelTwo.setForeground(Color.black);
-                            story3ParPanel03.setBackground(Color.white);
-                            story3ParPanel03.setForeground(Color.black);
+                            degParPanel03.setBackground(Color.white);
+                            degParPanel03.setForeground(Color.black);
                             catPanelTwo.setEnabled(true);
                         }
                     }
@@ -1048,7 +1048,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 if (option03 == JOptionPane.OK_OPTION) {
 
                     if (isSeqGeq()) {
-                        ParameterSelectionPanel parPanel = (ParameterSelectionPanel) story3ParPanel01.getComponent(0);
+                        ParameterSelectionPanel parPanel = (ParameterSelectionPanel) degParPanel01.getComponent(0);
                         fParameterNames.addAll(parPanel.getParameterSelection());
                         // The cell identifier is always sent, even when it was not selected. The
                         // contains check keeps it from being listed twice.
@@ -1158,8 +1158,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 }
 
                 // Machine-learning panel, rebuilt from scratch on every visit.
-                JPanel story1ParPanel01 = UtilitiesIJT.universalStdParamSelector(element, model00, fParameterNameListHolder00, list, labelW, 12 * labelH);
-                componentList.add(story1ParPanel01, UtilitiesIJT.addGBC(currGY, 0, 1, 0, 0, 17));
+                JPanel mlParPanel01 = UtilitiesIJT.universalStdParamSelector(element, model00, fParameterNameListHolder00, list, labelW, 12 * labelH);
+                componentList.add(mlParPanel01, UtilitiesIJT.addGBC(currGY, 0, 1, 0, 0, 17));
                 currGY += 1;
 
                 JPanel spaceFrame01 = new JPanel();
@@ -1281,7 +1281,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     // For SeqGeq:
                     if (isSeqGeq()) {
                         // The cell identifier is added once, whether or not it was selected.
-                        ParameterSelectionPanel parPanel = (ParameterSelectionPanel) story1ParPanel01.getComponent(0);
+                        ParameterSelectionPanel parPanel = (ParameterSelectionPanel) mlParPanel01.getComponent(0);
                         fParameterNames.addAll(parPanel.getParameterSelection());
                         if (!fParameterNames.contains("CellId")) {
                             fParameterNames.add("CellId");
@@ -1420,14 +1420,14 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY02 += 1;
 
                 //Standard parameter selector -AXES
-                JPanel story2ParPanelX = UtilitiesIJT.universalSingleParamSelector(element, modelX, fParameterNameListHolderX, list, labelW - 150);
-                componentList02.add(story2ParPanelX, UtilitiesIJT.addGBC(currGY02, 0, 1, 0.3, 0, 2));
+                JPanel threeDParPanelX = UtilitiesIJT.universalSingleParamSelector(element, modelX, fParameterNameListHolderX, list, labelW - 150);
+                componentList02.add(threeDParPanelX, UtilitiesIJT.addGBC(currGY02, 0, 1, 0.3, 0, 2));
 
-                JPanel story2ParPanelY = UtilitiesIJT.universalSingleParamSelector(element, modelY, fParameterNameListHolderY, list, labelW - 150);
-                componentList02.add(story2ParPanelY, UtilitiesIJT.addGBC(currGY02, 1, 1, 0.3, 0, 2));
+                JPanel threeDParPanelY = UtilitiesIJT.universalSingleParamSelector(element, modelY, fParameterNameListHolderY, list, labelW - 150);
+                componentList02.add(threeDParPanelY, UtilitiesIJT.addGBC(currGY02, 1, 1, 0.3, 0, 2));
 
-                JPanel story2ParPanelZ = UtilitiesIJT.universalSingleParamSelector(element, modelZ, fParameterNameListHolderZ, list, labelW - 150);
-                componentList02.add(story2ParPanelZ, UtilitiesIJT.addGBC(currGY02, 2, 1, 0.3, 0, 2));
+                JPanel threeDParPanelZ = UtilitiesIJT.universalSingleParamSelector(element, modelZ, fParameterNameListHolderZ, list, labelW - 150);
+                componentList02.add(threeDParPanelZ, UtilitiesIJT.addGBC(currGY02, 2, 1, 0.3, 0, 2));
                 currGY02 += 1;
 
                 //spaces:
@@ -1457,16 +1457,16 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY02 += 1;
 
                 //Standard parameter selector input, 00 
-                JPanel story2ParPanelCat00 = UtilitiesIJT.universalSingleParamSelector(element, modelCat00, fParameterNameListHolderCat00, list, labelW - 180);
-                componentList02.add(story2ParPanelCat00, UtilitiesIJT.addGBC(currGY02, 0, 1, 0.4, 0, 2));
+                JPanel threeDParPanelCat00 = UtilitiesIJT.universalSingleParamSelector(element, modelCat00, fParameterNameListHolderCat00, list, labelW - 180);
+                componentList02.add(threeDParPanelCat00, UtilitiesIJT.addGBC(currGY02, 0, 1, 0.4, 0, 2));
 
                 //Standard parameter selector input, 02
-                JPanel story2ParPanelCat02 = UtilitiesIJT.universalSingleParamSelector(element, modelCat02, fParameterNameListHolderCat02, list, labelW - 180);
-                componentList02.add(story2ParPanelCat02, UtilitiesIJT.addGBC(currGY02, 1, 1, 0.3, 0, 2));
+                JPanel threeDParPanelCat02 = UtilitiesIJT.universalSingleParamSelector(element, modelCat02, fParameterNameListHolderCat02, list, labelW - 180);
+                componentList02.add(threeDParPanelCat02, UtilitiesIJT.addGBC(currGY02, 1, 1, 0.3, 0, 2));
 
                 //Standard parameter selector input, 01
-                JPanel story2ParPanelCat01 = UtilitiesIJT.universalSingleParamSelector(element, modelCat01, fParameterNameListHolderCat01, list, labelW - 180);
-                componentList02.add(story2ParPanelCat01, UtilitiesIJT.addGBC(currGY02, 2, 1, 0.3, 0, 2));
+                JPanel threeDParPanelCat01 = UtilitiesIJT.universalSingleParamSelector(element, modelCat01, fParameterNameListHolderCat01, list, labelW - 180);
+                componentList02.add(threeDParPanelCat01, UtilitiesIJT.addGBC(currGY02, 2, 1, 0.3, 0, 2));
                 currGY02 += 1;
 
                 //spaces:
@@ -1507,17 +1507,17 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 if (option02 == JOptionPane.OK_OPTION) {
 
                     if (isSeqGeq()) {
-                        ParameterSelectionPanel xPanel = (ParameterSelectionPanel) story2ParPanelX.getComponent(0);
+                        ParameterSelectionPanel xPanel = (ParameterSelectionPanel) threeDParPanelX.getComponent(0);
                         fParameterNames.addAll(xPanel.getParameterSelection());
-                        ParameterSelectionPanel yPanel = (ParameterSelectionPanel) story2ParPanelY.getComponent(0);
+                        ParameterSelectionPanel yPanel = (ParameterSelectionPanel) threeDParPanelY.getComponent(0);
                         fParameterNames.addAll(yPanel.getParameterSelection());
-                        ParameterSelectionPanel zPanel = (ParameterSelectionPanel) story2ParPanelZ.getComponent(0);
+                        ParameterSelectionPanel zPanel = (ParameterSelectionPanel) threeDParPanelZ.getComponent(0);
                         fParameterNames.addAll(zPanel.getParameterSelection());
-                        ParameterSelectionPanel cat00Panel = (ParameterSelectionPanel) story2ParPanelCat00.getComponent(0);
+                        ParameterSelectionPanel cat00Panel = (ParameterSelectionPanel) threeDParPanelCat00.getComponent(0);
                         fParameterNames.addAll(cat00Panel.getParameterSelection());
-                        ParameterSelectionPanel cat01Panel = (ParameterSelectionPanel) story2ParPanelCat01.getComponent(0);
+                        ParameterSelectionPanel cat01Panel = (ParameterSelectionPanel) threeDParPanelCat01.getComponent(0);
                         fParameterNames.addAll(cat01Panel.getParameterSelection());
-                        ParameterSelectionPanel cat02Panel = (ParameterSelectionPanel) story2ParPanelCat02.getComponent(0);
+                        ParameterSelectionPanel cat02Panel = (ParameterSelectionPanel) threeDParPanelCat02.getComponent(0);
                         fParameterNames.addAll(cat02Panel.getParameterSelection());
                         if (!fParameterNames.contains("CellId")) {
                             fParameterNames.add("CellId");
@@ -1533,17 +1533,17 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     }
 
                     if (isSeqGeq()) {
-                        ParameterSelectionPanel xPanel = (ParameterSelectionPanel) story2ParPanelX.getComponent(0);
+                        ParameterSelectionPanel xPanel = (ParameterSelectionPanel) threeDParPanelX.getComponent(0);
                         fParX = xPanel.getParameterSelection().toString();
-                        ParameterSelectionPanel yPanel = (ParameterSelectionPanel) story2ParPanelY.getComponent(0);
+                        ParameterSelectionPanel yPanel = (ParameterSelectionPanel) threeDParPanelY.getComponent(0);
                         fParY = yPanel.getParameterSelection().toString();
-                        ParameterSelectionPanel zPanel = (ParameterSelectionPanel) story2ParPanelZ.getComponent(0);
+                        ParameterSelectionPanel zPanel = (ParameterSelectionPanel) threeDParPanelZ.getComponent(0);
                         fParZ = zPanel.getParameterSelection().toString();
-                        ParameterSelectionPanel cat00Panel = (ParameterSelectionPanel) story2ParPanelCat00.getComponent(0);
+                        ParameterSelectionPanel cat00Panel = (ParameterSelectionPanel) threeDParPanelCat00.getComponent(0);
                         catPar00 = cat00Panel.getParameterSelection().toString();
-                        ParameterSelectionPanel cat01Panel = (ParameterSelectionPanel) story2ParPanelCat01.getComponent(0);
+                        ParameterSelectionPanel cat01Panel = (ParameterSelectionPanel) threeDParPanelCat01.getComponent(0);
                         catPar01 = cat01Panel.getParameterSelection().toString();
-                        ParameterSelectionPanel cat02Panel = (ParameterSelectionPanel) story2ParPanelCat02.getComponent(0);
+                        ParameterSelectionPanel cat02Panel = (ParameterSelectionPanel) threeDParPanelCat02.getComponent(0);
                         catPar02 = cat02Panel.getParameterSelection().toString();
                     } else {
                         // In FensaZa each value comes from its list holder, and the previous value

@@ -100,10 +100,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
     public static String fFCName = "fFC";
     public static String aURL = null;
     private final String pluginIcon = "iCellRTiny.png";
-    private final String threeDmagic = "3DtSNE.gif";
-    private final String long3D = "3Dumap.gif";
+    private final String threeDGif = "3DtSNE.gif";
+    private final String pipelineGif = "3Dumap.gif";
     private final String mediumIcon = "CellR_mediumSz.png";
-    private final String D3G = "diff3G.gif";
+    private final String deltaGif = "diff3G.gif";
     private String selectedOutputFilePath = null;
     private String fRoutFile = "";
     private String tristram = "tristram.mp3";
@@ -128,9 +128,9 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
      * Globally accessible variables
      **********************************************
      */
-    public static boolean DankPipeline = true;
+    public static boolean mlPipeline = true;
     public static boolean fDark = false;
-    public static boolean dankFlag = false;
+    public static boolean mlFlag = false;
     public static boolean degFlag = false;
 
     private static boolean runAgain = false;
@@ -175,7 +175,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
     public static URL pcaURL = null;
     public static URL tsneURL = null;
     public static URL umapURL = null;
-    public static URL yo3DURL = null;
+    public static URL threeDURL = null;
     private int kReturned = 0;
     private int conditionReturned = 0;
     private FJList fParameterNameList = new FJList(new DefaultListModel());
@@ -354,8 +354,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         result.setBool("useDarkTheme" + runID, ICellR.fDark);
         result.setBool("runAgain" + runID, runAgain);
         result.setBool("runFinish" + runID, runFinish);
-        result.setBool("DankPipeline" + runID, DankPipeline);
-        result.setBool("dankFlag" + runID, dankFlag);
+        result.setBool("DankPipeline" + runID, mlPipeline);
+        result.setBool("dankFlag" + runID, mlFlag);
 
         result.setString("fClustMtx" + runID, fClustMtx);
         result.setString("fClustDist" + runID, fClustDist);
@@ -438,8 +438,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             fParameterNames.add(elem.getString("name"));
         }
         runAgain = element.getBool("runAgain" + runID, runAgain);
-        DankPipeline = element.getBool("DankPipeline" + runID, DankPipeline);
-        dankFlag = element.getBool("dankFlag" + runID, dankFlag);
+        mlPipeline = element.getBool("DankPipeline" + runID, mlPipeline);
+        mlFlag = element.getBool("dankFlag" + runID, mlFlag);
         fShowOutput = element.getBool("showOutput" + runID, fShowOutput);
         fDark = element.getBool("useDarkTheme" + runID, fDark);
 
@@ -693,7 +693,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         return fParameterNames;
     }
 
-    public synchronized void pumpUpDaJams(String sFx) {
+    public synchronized void playSound(String sFx) {
     }
 
     @Override
@@ -732,7 +732,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         HomePanel.setBackground(Color.WHITE);
         HomePanel.setVisible(true);
 
-        pumpUpDaJams(tristram);
+        playSound(tristram);
 
         FJLabel AboutLabel00;
 
@@ -788,10 +788,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 Button button01 = new Button();
                 button01.setEnabled(false);
 
-                // The flag pair chooses the panel shown below. DankPipeline true with degFlag
+                // The flag pair chooses the panel shown below. mlPipeline true with degFlag
                 // false selects machine learning, both false select the 3D plot, and degFlag true
                 // selects differential expression.
-                DankPipeline = true;
+                mlPipeline = true;
                 degFlag = false;
 
                 button01.addActionListener(new ActionListener() {
@@ -816,7 +816,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 Button button02 = new Button();
                 button02.setEnabled(true);
 
-                DankPipeline = false;
+                mlPipeline = false;
                 degFlag = false;
 
                 button02.addActionListener(new ActionListener() {
@@ -844,7 +844,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 Button button03 = new Button();
                 button03.setEnabled(true);
 
-                DankPipeline = false;
+                mlPipeline = false;
                 degFlag = true;
 
                 button03.addActionListener(new ActionListener() {
@@ -875,7 +875,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             // empties it.
             if (degFlag == true) {
 
-                pumpUpDaJams(openDoor);
+                playSound(openDoor);
 
                 FJLabel AboutDEGLabel = new FJLabel(UtilitiesIJT.makeHTMPar(aboutDEGLabel, 100, 10, "left", false));
                 componentList03.add(AboutDEGLabel, UtilitiesIJT.addGBC(currGY03, 0, 2, 1, 0, 1));
@@ -1043,7 +1043,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 
                 Object[] ops = {"OK", "Back", "Cancel"};
 
-                int option03 = JOptionPane.showOptionDialog(HomePanel, componentList03, pluginName + " v" + pluginVersion, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, gifIconifier(D3G), ops, ops[0]);
+                int option03 = JOptionPane.showOptionDialog(HomePanel, componentList03, pluginName + " v" + pluginVersion, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, gifIconifier(deltaGif), ops, ops[0]);
 
                 if (option03 == JOptionPane.OK_OPTION) {
 
@@ -1122,11 +1122,11 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         phenoEl.setString(catParName, catPar);
                     }
 
-                    // degFlag true with dankFlag and DankPipeline false is the combination that
+                    // degFlag true with mlFlag and mlPipeline false is the combination that
                     // invokeAlgorithm treats as differential expression.
                     fShowOutput = fShowOutputCheckBox.isSelected();
-                    dankFlag = false;
-                    DankPipeline = false;
+                    mlFlag = false;
+                    mlPipeline = false;
                     degFlag = true;
 
                     result = true;
@@ -1145,7 +1145,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     continue;
                 }
 
-            } else if (DankPipeline == true) {
+            } else if (mlPipeline == true) {
 
                 if (isSeqGeq()) {
                     FJLabel AboutLabel = new FJLabel(UtilitiesIJT.makeHTMPar(aboutLabel, 50, 10, "left", false));
@@ -1274,7 +1274,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                 currGY += 1;
 
                 Object[] ops = {"OK", "Back", "Cancel"};
-                int option01 = JOptionPane.showOptionDialog(HomePanel, componentList, pluginName + " v" + pluginVersion, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, gifIconifier(long3D), ops, ops[0]);
+                int option01 = JOptionPane.showOptionDialog(HomePanel, componentList, pluginName + " v" + pluginVersion, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, gifIconifier(pipelineGif), ops, ops[0]);
 
                 if (option01 == JOptionPane.OK_OPTION) {
 
@@ -1374,10 +1374,10 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         phenoEl.setBool("doTSNE", doTSNE);
 
                     }
-                    // dankFlag and DankPipeline both true with degFlag false selects the
+                    // mlFlag and mlPipeline both true with degFlag false selects the
                     // machine-learning branch in invokeAlgorithm.
-                    ICellR.dankFlag = true;
-                    ICellR.DankPipeline = true;
+                    ICellR.mlFlag = true;
+                    ICellR.mlPipeline = true;
 
                     result = true;
 
@@ -1393,7 +1393,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     continue;
                 }
 
-            } else if (DankPipeline == false && degFlag == false) {
+            } else if (mlPipeline == false && degFlag == false) {
 
                 // 3D-plot panel, shown when neither machine learning nor differential expression
                 // was chosen.
@@ -1502,7 +1502,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                 Object[] options = {"OK", "Back", "Cancel"};
 
-                int option02 = JOptionPane.showOptionDialog(HomePanel, componentList02, pluginName + " v" + pluginVersion, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, gifIconifier(threeDmagic), options, options[0]);
+                int option02 = JOptionPane.showOptionDialog(HomePanel, componentList02, pluginName + " v" + pluginVersion, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, gifIconifier(threeDGif), options, options[0]);
 
                 if (option02 == JOptionPane.OK_OPTION) {
 
@@ -1559,8 +1559,8 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     // Both flags false, with degFlag already false, is what invokeAlgorithm treats
                     // as the 3D-plot workflow.
                     fDark = fDarkThemeCheckBox.isSelected();
-                    dankFlag = false;
-                    DankPipeline = false;
+                    mlFlag = false;
+                    mlPipeline = false;
 
                     result = true;
 
@@ -1603,33 +1603,33 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         NodeList nodeList01 = ((PopNode) (FJPluginHelper.getParentPopNode(fcmlQueryElement) == null ? sample.getSampleNode() : FJPluginHelper.getParentPopNode(fcmlQueryElement))).getActualChildren();
         HashMap<Integer, String> intPopHash = new HashMap<>();
         HashMap<String, String> popHash = new HashMap<>();
-        HashMap<HashMap<Integer, String>, HashMap<String, String>> HashHash = new HashMap<HashMap<Integer, String>, HashMap<String, String>>();
+        HashMap<HashMap<Integer, String>, HashMap<String, String>> popHashes = new HashMap<HashMap<Integer, String>, HashMap<String, String>>();
 
         // The category arrives in a collection's string form, such as "[Cluster]". The brackets
         // are removed to get the bare parameter name used to find the gated children.
-        String NewCat = categorical.replaceAll("\\[", "").replaceAll("]", "");
+        String catName = categorical.replaceAll("\\[", "").replaceAll("]", "");
 
-        NodeList nodeList02 = nodeList01.getChildrenByXParm(NewCat);
+        NodeList nodeList02 = nodeList01.getChildrenByXParm(catName);
         for (AppNode pn : nodeList02) {
 
             String subPopName = pn.getName();
             // Bounds are read from the first child of each population's Gate element. A missing
             // gating:min or gating:max leaves that bound at 0.0.
-            SElement gateGate = pn.getElement().getChild("Gate").getChild();
-            List<AttributeValuePair> newGateGate = gateGate.getAttributeList();
+            SElement gate = pn.getElement().getChild("Gate").getChild();
+            List<AttributeValuePair> gateAttributes = gate.getAttributeList();
             Double min = 0.0;
             Double max = 0.0;
 
-            for (AttributeValuePair avp : newGateGate) {
-                String Atttr = avp.getAttribute();
-                String Valll = avp.getValue();
+            for (AttributeValuePair avp : gateAttributes) {
+                String attribute = avp.getAttribute();
+                String value = avp.getValue();
 
-                if (Atttr.equals("gating:min")) {
-                    min = Double.valueOf(Valll);
+                if (attribute.equals("gating:min")) {
+                    min = Double.valueOf(value);
                 }
 
-                if (Atttr.equals("gating:max")) {
-                    max = Double.valueOf(Valll);
+                if (attribute.equals("gating:max")) {
+                    max = Double.valueOf(value);
                 }
 
             }
@@ -1649,9 +1649,9 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         // The returned map always holds exactly one entry. It pairs the integer-keyed map with the
         // string-keyed map of the same populations, and callers unpack it by iterating the key
         // set.
-        HashHash.put(intPopHash, popHash);
+        popHashes.put(intPopHash, popHash);
 
-        return HashHash;
+        return popHashes;
     }
 
     /**
@@ -1688,16 +1688,16 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         /*For differential expression the fold-change and q-value thresholds
         and the clustering category are passed on.
          */
-        if (degFlag == true && dankFlag == false) {
+        if (degFlag == true && mlFlag == false) {
 
             // Differential-expression options: the thresholds and the clustering category.
             fOptions.put(fFCName, fFC.toString());
             fOptions.put(fQValName, fQVal.toString());
             fOptions.put(catParName, catPar);
-            fOptions.put("dankFlag", String.valueOf(dankFlag));
+            fOptions.put("dankFlag", String.valueOf(mlFlag));
             fOptions.put("degFlag", String.valueOf(degFlag));
 
-        } else if (dankFlag == false && DankPipeline == false && degFlag == false) {
+        } else if (mlFlag == false && mlPipeline == false && degFlag == false) {
             //3D plot workflow
             fOptions.put(fParXName, fParX);
             fOptions.put(fParYName, fParY);
@@ -1705,12 +1705,12 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
             fOptions.put(catPar00Name, catPar00);
             fOptions.put(catPar01Name, catPar01);
             fOptions.put(catPar02Name, catPar02);
-            fOptions.put("dankFlag", String.valueOf(dankFlag));
+            fOptions.put("dankFlag", String.valueOf(mlFlag));
             fOptions.put("useDarkTheme", String.valueOf(fDark));
 
-        } else if (dankFlag == true && DankPipeline == true && degFlag == false) {
+        } else if (mlFlag == true && mlPipeline == true && degFlag == false) {
 
-            fOptions.put("dankFlag", String.valueOf(dankFlag));
+            fOptions.put("dankFlag", String.valueOf(mlFlag));
             // Written as upper-case TRUE and FALSE so the R script receives R logical literals.
             fOptions.put(fClustering, this.doClustering ? "TRUE" : "FALSE");
             fOptions.put(fKNETL, this.doKNETL ? "TRUE" : "FALSE");
@@ -1739,15 +1739,15 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
         HashMap<Integer, String> intPopHashTwo = new HashMap<>();
 
         // The map holds one entry, so this loop simply unpacks it.
-        for (HashMap<Integer, String> mapMap : superHashOne.keySet()) {
-            popHash = superHashOne.get(mapMap);
-            intPopHash = mapMap;
+        for (HashMap<Integer, String> intMap : superHashOne.keySet()) {
+            popHash = superHashOne.get(intMap);
+            intPopHash = intMap;
         }
 
         if (superHashTwo.size() > 0) {
-            for (HashMap<Integer, String> mapMap : superHashTwo.keySet()) {
-                popHashTwo = superHashTwo.get(mapMap);
-                intPopHashTwo = mapMap;
+            for (HashMap<Integer, String> intMap : superHashTwo.keySet()) {
+                popHashTwo = superHashTwo.get(intMap);
+                intPopHashTwo = intMap;
             }
         }
         
@@ -1797,7 +1797,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                         Logger.getLogger(ICellR.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
-                if (degFlag == true && dankFlag == false) {
+                if (degFlag == true && mlFlag == false) {
 
                     if (isSeqGeq() == true) {
 
@@ -1866,7 +1866,7 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
 
                     return results;
 
-                } else if (dankFlag == true && degFlag == false) {
+                } else if (mlFlag == true && degFlag == false) {
 
                     File nClustFile = new File(outputFolder + "/Estimated_k_" + runID);
 
@@ -1950,25 +1950,25 @@ public class ICellR implements PopulationPluginInterface, ActionListener {
                     selementer = element;
 
                     // Both machine-learning flags are cleared once its results have been loaded.
-                    dankFlag = false;
-                    DankPipeline = false;
+                    mlFlag = false;
+                    mlPipeline = false;
 
                 } else { //open the 3D plot
 
                     // The 3D plot is an HTML page that the R step wrote next to the result, named
                     // after runID.
-                    File yo3Dplot = new File(algResult.getParentFile() + "/3D_FensaZa_Run-" + runID + ".html");
+                    File threeDPlot = new File(algResult.getParentFile() + "/3D_FensaZa_Run-" + runID + ".html");
 
                     try {
-                        // If a MalformedURLException is thrown, yo3DURL keeps its earlier value,
+                        // If a MalformedURLException is thrown, threeDURL keeps its earlier value,
                         // which is static and shared by all instances, and that page is opened
                         // instead.
-                        yo3DURL = yo3Dplot.toURI().toURL();
+                        threeDURL = threeDPlot.toURI().toURL();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
 
-                    UtilitiesIJT.chromeBeeZee(yo3DURL);
+                    UtilitiesIJT.chromeBeeZee(threeDURL);
                     invFlag = true;
 
                 }

@@ -39,9 +39,9 @@ public class iCellRFlowCalc extends RFlowCalculator {
 
         // the same branches as ICellR.invokeAlgorithm
         String workflow;
-        if (ICellR.degFlag && !ICellR.dankFlag) {
+        if (ICellR.degFlag && !ICellR.mlFlag) {
             workflow = "DE";
-        } else if (ICellR.dankFlag) {
+        } else if (ICellR.mlFlag) {
             workflow = "ML";
         } else {
             workflow = "3D";

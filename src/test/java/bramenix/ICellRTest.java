@@ -87,7 +87,6 @@ class ICellRTest {
         System.setOut(stdout);
     }
 
-    // job 1
     @Test
     void startGivesAStableNameAnIconAndTheVersion() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
@@ -103,7 +102,6 @@ class ICellRTest {
         assertEquals("1.1", host.plugin.getVersion());
     }
 
-    // job 2
     @Test
     void homeOffersTheAppsWorkflowsAndCancelOrCloseReturnsFalse() throws Exception {
         List<List<String>> buttons = new ArrayList<>();
@@ -134,7 +132,7 @@ class ICellRTest {
         assertEquals(List.of("fj-help@support.example", "sg-help@support.example"), help);
     }
 
-    // job 3 and job 9 (a 3D plot leaves no node behind)
+    // a 3D plot leaves no node behind
     @Test
     void plot3DWritesADarkPlotlyPageAndTheNodeGoes() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
@@ -165,7 +163,7 @@ class ICellRTest {
         assertFalse(host.nodeInTreeAfter(2000));
     }
 
-    // job 3: the optional choices of an earlier node's dialog do not carry over to the next node
+    // the optional choices of an earlier node's dialog do not carry over to the next node
     @Test
     void plot3DTakesOnlyItsOwnOptionalChoices() throws Exception {
         ui.then(press("3D Plot"), axes("Condition"));
@@ -179,7 +177,7 @@ class ICellRTest {
         assertNull(results.getWorkspaceString());
     }
 
-    // job 4 (FensaZa) and job 9 (a clustering run keeps its node)
+    // a clustering run keeps its node
     @Test
     void machineLearningGivesClusterParametersAndGates() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
@@ -199,7 +197,6 @@ class ICellRTest {
         assertTrue(host.nodeInTreeAfter(1000));
     }
 
-    // job 4 (SeqGeq)
     @Test
     void machineLearningInSeqGeqMergesTheClustersIntoTheSample() throws Exception {
         Host host = new Host("SeqGeq", SAMPLE, out);
@@ -215,7 +212,7 @@ class ICellRTest {
         assertEquals(3, host.gates().size());
     }
 
-    // job 5, one category, with jobs 7 and 8 (the saved node and its kept R output)
+    // one category, with the saved node and its kept R output
     @Test
     void differentialExpressionByClusterAndTheKeptROutput() throws Exception {
         Host host = deHost();
@@ -258,7 +255,6 @@ class ICellRTest {
         assertEquals(saved.toString(), resaved);
     }
 
-    // job 5, two categories
     @Test
     void differentialExpressionOfConditionsWithinClusters() throws Exception {
         Host host = deHost();
@@ -284,7 +280,6 @@ class ICellRTest {
         assertTrue(sets.keySet().containsAll(Set.of("iCellR T cells both", "iCellR B cells both")));
     }
 
-    // job 6
     @Test
     void backRebuildsEachWorkflowPanelAndCancelOrCloseReturnsFalse() throws Exception {
         Host host = new Host("SeqGeq", SAMPLE, out);
@@ -304,7 +299,7 @@ class ICellRTest {
         assertEquals(rows.subList(0, 3), rows.subList(3, 6));
     }
 
-    // job 10: missing input file; the node, opened after one the user dropped, keeps its name (job 1)
+    // the node, opened after one the user dropped, keeps its name
     @Test
     void missingInputFileFails() throws Exception {
         ui.then(press("Cancel"));
@@ -319,7 +314,6 @@ class ICellRTest {
         assertEquals(host.node.getName(), host.plugin.getName());
     }
 
-    // job 10: R error
     @Test
     void rErrorIsShownAndFails() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
@@ -333,7 +327,7 @@ class ICellRTest {
         assertEquals(List.of(error), ui.messages);
     }
 
-    // job 10: R finished without the machine-learning output
+    // R finished without the machine-learning output
     @Test
     void machineLearningWithoutOutputFails() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
@@ -365,7 +359,6 @@ class ICellRTest {
         assertNull(results.getGatingML());
     }
 
-    // job 10: the merge into a SeqGeq sample fails
     @Test
     void failedMergeFails() throws Exception {
         File noIds = new File(out, "noIds.csv");
@@ -385,7 +378,6 @@ class ICellRTest {
         assertEquals(List.of("Failed to merge in " + out), ui.messages);
     }
 
-    // job 10: outputs already there
     @Test
     void existingOutputsAreTakenAsTheyAre() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
@@ -402,7 +394,7 @@ class ICellRTest {
         assertEquals(List.of(), ui.messages);
     }
 
-    // job 10: no run without a confirmed dialog, neither before any nor after a cancelled one
+    // no run without a confirmed dialog, neither before any nor after a cancelled one
     @Test
     void unconfirmedRunsAreBlocked() throws Exception {
         Host host = new Host("FensaZa", SAMPLE, out);
